@@ -1,0 +1,34 @@
+// A stand-in for the Bukkit API: only the members that the plug-in calls.
+package org.bukkit;
+
+public enum ChatColor {
+    BLACK('0'),
+    DARK_BLUE('1'),
+    DARK_GREEN('2'),
+    DARK_AQUA('3'),
+    DARK_RED('4'),
+    DARK_PURPLE('5'),
+    GOLD('6'),
+    GRAY('7'),
+    DARK_GRAY('8'),
+    BLUE('9'),
+    GREEN('a'),
+    AQUA('b'),
+    RED('c'),
+    LIGHT_PURPLE('d'),
+    YELLOW('e'),
+    WHITE('f'),
+    BOLD('l'),
+    RESET('r');
+
+    private final String code;
+
+    ChatColor(char code) {
+        this.code = "\u00A7" + code;
+    }
+
+    @Override
+    public String toString() {
+        return code;
+    }
+}

@@ -1,0 +1,28 @@
+// A stand-in for the Bukkit API: only the members that the plug-in calls.
+package org.bukkit;
+
+public final class Color {
+    private final int rgb;
+
+    private Color(int rgb) {
+        this.rgb = rgb;
+    }
+
+    public static Color fromRGB(int rgb) {
+        return new Color(rgb);
+    }
+
+    public int asRGB() {
+        return rgb;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Color && ((Color) o).rgb == rgb;
+    }
+
+    @Override
+    public int hashCode() {
+        return rgb;
+    }
+}
