@@ -230,7 +230,7 @@ public class EditCommand implements CommandExecutor {
                 // color.
                 if (color.equals(dyeColor.getFireworkColor())) {
                     colorName = WordUtils.capitalizeFully(underscore.reset(dyeColor.name()).replaceAll(" "));
-                    nearestChat = Util.getClosestChatColor(new java.awt.Color(dyeColor.getColor().asRGB()));
+                    nearestChat = Utils.getClosestChatColor(new java.awt.Color(dyeColor.getColor().asRGB()));
                     break;
                 }
             }
@@ -239,7 +239,7 @@ public class EditCommand implements CommandExecutor {
             if (colorName == null) {
                 java.awt.Color awtColor = new java.awt.Color(color.asRGB());
                 colorName = ColorUtils.getColorNameFromColor(awtColor);
-                nearestChat = Util.getClosestChatColor(awtColor);
+                nearestChat = Utils.getClosestChatColor(awtColor);
             }
             // no name found, just display the raw RGB int
             if (colorName == null) {

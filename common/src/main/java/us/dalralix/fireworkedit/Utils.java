@@ -42,7 +42,7 @@ public final class Utils {
      * @param c2 Color B
      * @return The weighted Euclidean distance
      */
-    private static double colorDistance(Color c1, Color c2) {
+    static double colorDistance(Color c1, Color c2) {
         int red1 = c1.getRed();
         int red2 = c2.getRed();
         // The mean red value sets the channel weights. Red counts more and blue less as rmean
