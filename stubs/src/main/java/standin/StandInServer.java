@@ -84,7 +84,7 @@ public final class StandInServer {
         Object declared = description.get("commands");
         if (declared instanceof Map) {
             for (Object name : ((Map<?, ?>) declared).keySet()) {
-                commands.put(name.toString().toLowerCase(Locale.ROOT), new PluginCommand(name.toString()));
+                commands.put(name.toString().toLowerCase(Locale.ROOT), new PluginCommand());
             }
         }
         String main = (String) description.get("main");
@@ -145,10 +145,10 @@ public final class StandInServer {
 
     /** java -jar stubs.jar plugin.jar, then type lines; stop or the end of input ends it. */
     public static void main(String[] args) throws Exception {
-        URL jar = new File(args[0]).toURI().toURL();
-        StandInServer server = new StandInServer(new URLClassLoader(new URL[] {jar}, StandInServer.class.getClassLoader()));
         // Chat colour codes are printed as they are, in UTF-8 whatever the locale.
         System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8"));
+        URL jar = new File(args[0]).toURI().toURL();
+        StandInServer server = new StandInServer(new URLClassLoader(new URL[] {jar}, StandInServer.class.getClassLoader()));
         System.out.println("Enabled " + args[0] + ". Type /fireworkedit ..., give firework, give air, op, deop or stop.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); server.type(line == null ? "stop" : line); line = in.readLine()) {
