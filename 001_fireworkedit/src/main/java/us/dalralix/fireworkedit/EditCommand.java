@@ -81,8 +81,7 @@ public class EditCommand implements CommandExecutor {
             appendCommaSeparatedList(sb, DyeColor.values());
             p.sendMessage(sb.toString());
         } else {
-            FireworkEffect.Builder fb = FireworkEffect.builder();
-            effect = fb.with(type).flicker(flicker).trail(trail).withColor(colors).build();
+            effect = FireworkEffect.builder().with(type).flicker(flicker).trail(trail).withColor(colors).build();
         }
         return effect;
     }
@@ -116,8 +115,7 @@ public class EditCommand implements CommandExecutor {
     }
     private static DyeColor matchDyeColorName(String colorName) {
         for (DyeColor dyeColor : DyeColor.values()) {
-            String name = dyeColor.name();
-            if (matchesIgnoreCaseAndUnderscore(colorName, name)) {
+            if (matchesIgnoreCaseAndUnderscore(colorName, dyeColor.name())) {
                 return dyeColor;
             }
         }
@@ -125,8 +123,7 @@ public class EditCommand implements CommandExecutor {
     }
     private static FireworkEffect.Type matchFireworkType(String typeName) {
         for (FireworkEffect.Type type : FireworkEffect.Type.values()) {
-            String name = type.name();
-            if (matchesIgnoreCaseAndUnderscore(typeName, name)) {
+            if (matchesIgnoreCaseAndUnderscore(typeName, type.name())) {
                 return type;
             }
         }
@@ -165,8 +162,7 @@ public class EditCommand implements CommandExecutor {
     }
     private static void appendCommaSeparatedList(StringBuilder sb, Object[] values) {
         for (int i = 0; i < values.length; i++) {
-            Object o = values[i];
-            sb.append(o);
+            sb.append(values[i]);
             if (i < values.length - 1) {
                 sb.append(", ");
             }

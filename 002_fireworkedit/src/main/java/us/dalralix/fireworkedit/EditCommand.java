@@ -374,8 +374,7 @@ public class EditCommand implements CommandExecutor {
         } else if (colors.isEmpty()) {
             tellPlayerToSpecifyColors(p);
         } else {
-            FireworkEffect.Builder fb = FireworkEffect.builder();
-            effect = fb.with(type).flicker(flicker).trail(trail).withColor(colors).build();
+            effect = FireworkEffect.builder().with(type).flicker(flicker).trail(trail).withColor(colors).build();
         }
         return effect;
     }

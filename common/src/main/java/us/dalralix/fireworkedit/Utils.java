@@ -58,8 +58,7 @@ public final class Utils {
 
     static DyeColor matchDyeColorName(String colorName) {
         for (DyeColor dyeColor : DyeColor.values()) {
-            String name = dyeColor.name();
-            if (matchesIgnoreCaseAndUnderscore(colorName, name)) {
+            if (matchesIgnoreCaseAndUnderscore(colorName, dyeColor.name())) {
                 return dyeColor;
             }
         }
@@ -68,8 +67,7 @@ public final class Utils {
 
     static FireworkEffect.Type matchFireworkType(String typeName) {
         for (FireworkEffect.Type type : FireworkEffect.Type.values()) {
-            String name = type.name();
-            if (matchesIgnoreCaseAndUnderscore(typeName, name)) {
+            if (matchesIgnoreCaseAndUnderscore(typeName, type.name())) {
                 return type;
             }
         }
@@ -106,8 +104,7 @@ public final class Utils {
     static void appendCommaSeparatedList(StringBuilder sb, List<?> values) {
         int i = 0, size = values.size();
         for (;;) {
-            Object o = values.get(i);
-            sb.append(o);
+            sb.append(values.get(i));
             if (++i >= size) {
                 break;
             }
