@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.bukkit.ChatColor;
 import org.junit.jupiter.api.Test;
 
-/** What part 001 does otherwise than part 002; the shared jobs are in EditCommandTest. */
+/** What part 001 does otherwise than part 002; what both share is in EditCommandTest. */
 class EditCommand001Test extends ServerTest {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-/** What part 002 does otherwise than part 001; the shared jobs are in EditCommandTest. */
+/** What part 002 does otherwise than part 001; what both share is in EditCommandTest. */
 class EditCommand002Test extends ServerTest {
 
     @ParameterizedTest

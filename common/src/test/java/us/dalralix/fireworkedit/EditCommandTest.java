@@ -24,7 +24,7 @@ import org.bukkit.FireworkEffect.Type;
 import org.bukkit.inventory.meta.FireworkMeta;
 import org.junit.jupiter.api.Test;
 
-/** The jobs and rules that both parts share; it runs against each part's own EditCommand. */
+/** The subcommands and rules that both parts share; it runs against each part's own EditCommand. */
 class EditCommandTest extends ServerTest {
 
     @Test
